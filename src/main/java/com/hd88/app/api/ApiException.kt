@@ -1,0 +1,3 @@
+package com.hd88.app.api
+
+class ApiException(message: String) : Exception(message)

@@ -61,7 +61,7 @@ class LoginActivity : AppCompatActivity() {
                 val init = withContext(Dispatchers.IO) { api.fetchInit() }
                 // Stored before finish so the caller can read it on RESULT_OK.
                 AppData.initData = init
-                AppData.offlineMode = false
+                AppData.isOfflineMode = false
                 setResult(RESULT_OK)
                 finish()
             } catch (e: Exception) {

@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity() {
 
         // Account button
         binding.btnAccount.setOnClickListener {
-            if (api.isLoggedIn()) {
+            if (api.isLoggedIn) {
                 api.logoutRemote()
                 // Clearing initData makes Splash load fresh data for the logged-out session.
                 AppData.initData = null
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun updateAccountButton() {
-        if (api.isLoggedIn()) {
+        if (api.isLoggedIn) {
             // With no login name, the logout label is shown instead.
             binding.btnAccount.text = api.loginName ?: getString(R.string.logout)
             binding.btnAccount.setIconResource(R.drawable.ic_person)

@@ -60,8 +60,8 @@ class SplashActivity : AppCompatActivity() {
                 val initData = initDeferred.await()
                 val update = updateDeferred.await()
 
-                AppData.setInitData(initData)
-                AppData.setOfflineMode(false)
+                AppData.initData = initData
+                AppData.isOfflineMode = false
 
                 if (update != null && AppUpdateManager.hasUpdate(this@SplashActivity, update)) {
                     // Set before showing the prompt so checkUpdateAuto will not ask again later in
@@ -82,8 +82,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openMainWithCacheOrError(cached: InitData?) {
         if (cached != null) {
-            AppData.setInitData(cached)
-            AppData.setOfflineMode(true)
+            AppData.initData = cached
+            AppData.isOfflineMode = true
             // When running from cache, no update check has run, but the flag still stops
             // checkUpdateAuto from trying later in this process.
             updateCheckedThisSession = true

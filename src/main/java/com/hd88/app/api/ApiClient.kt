@@ -30,8 +30,9 @@ import java.util.concurrent.TimeUnit
 
 class ApiClient(context: Context) {
     companion object {
-        const val APP_BASE_URL = "https://www.tvapp.example"
-        const val BASE_URL = "$APP_BASE_URL/rest/android/android_cmd.php"
+        /** The JVM system property hd88.baseUrl points the app at another backend. */
+        val APP_BASE_URL: String get() = System.getProperty("hd88.baseUrl") ?: "https://www.tvapp.example"
+        val BASE_URL: String get() = "$APP_BASE_URL/rest/android/android_cmd.php"
         const val APP_VERSION = "3.3.2"
         const val APP_IMAGE_CACHE_VERSION = "117"
 
@@ -220,7 +221,7 @@ class ApiClient(context: Context) {
 
         return LoginResult(
             success = isSuccess && resultCode == 0,
-            resultCode = resultCode,
+            code = resultCode,
             message = response.get("RESULT_TEXT")?.asString,
         )
     }
@@ -285,8 +286,8 @@ class ApiClient(context: Context) {
 
         return StreamResult(
             title = chNode.get("CHANNEL_NAME_TH")?.asString ?: "Live TV",
-            videoUrl = videoSrc,
-            allowedToAccess = allowedToAccess,
+            url = videoSrc,
+            allowed = allowedToAccess,
         )
     }
 
@@ -322,10 +323,10 @@ class ApiClient(context: Context) {
             movies.add(
                 MovieItem(
                     videoId = obj.get("VIDEO_ID")?.asLong ?: 0L,
-                    titleTh = obj.get("TITLE_NAME_TH")?.asString ?: "",
+                    title = obj.get("TITLE_NAME_TH")?.asString ?: "",
                     poster = obj.get("POSTER_IMG")?.asString ?: "",
                     isFree = obj.get("IS_FREE")?.asInt == 1,
-                    otherSize = otherSize,
+                    childrenCount = otherSize,
                     firstSeriesId = seriesId,
                 )
             )
@@ -364,7 +365,7 @@ class ApiClient(context: Context) {
                 SeriesEpisode(
                     videoId = obj.get("VIDEO_ID")?.asLong ?: videoId,
                     seriesId = obj.get("SERIES_ID")?.asLong ?: 0L,
-                    weightCode = "ตอนที่ $weight",
+                    episodeLabel = "ตอนที่ $weight",
                 )
             )
         }
@@ -419,8 +420,8 @@ class ApiClient(context: Context) {
 
         return StreamResult(
             title = title,
-            videoUrl = videoFile,
-            allowedToAccess = allowedToAccess,
+            url = videoFile,
+            allowed = allowedToAccess,
         )
     }
 
@@ -480,7 +481,7 @@ class ApiClient(context: Context) {
             appName = response.get("APP_NAME")?.asString ?: "88HD",
             versionName = response.get("VERSION_NAME")?.asString.orEmpty(),
             versionCode = response.get("VERSION_CODE")?.asInt ?: 0,
-            downloadFile = response.get("FILE")?.asString?.trim()?.ifBlank { "88-HD.apk" } ?: "88-HD.apk",
+            fileName = response.get("FILE")?.asString?.trim()?.ifBlank { "88-HD.apk" } ?: "88-HD.apk",
             downloadUrl = response.get("DOWNLOAD_URL")?.asString?.trim()?.ifBlank {
                 "$APP_BASE_URL/app_download.php"
             } ?: "$APP_BASE_URL/app_download.php",
@@ -499,7 +500,7 @@ class ApiClient(context: Context) {
                 val ch = chEl.asJsonObject
                 channels.add(
                     ChannelItem(
-                        tvId = ch.get("TV_ID")?.asLong ?: 0L,
+                        id = ch.get("TV_ID")?.asLong ?: 0L,
                         name = ch.get("CHANNEL_NAME_TH")?.asString ?: "",
                         logo = ch.get("LOGO_SMALL")?.asString ?: "",
                         isFree = ch.get("IS_FREE")?.asInt == 1,
@@ -509,7 +510,7 @@ class ApiClient(context: Context) {
             if (channels.isNotEmpty()) {
                 out.add(
                     ChannelGroup(
-                        categoryId = groupObj.get("CATEGORY_ID")?.asLong ?: 0L,
+                        id = groupObj.get("CATEGORY_ID")?.asLong ?: 0L,
                         name = groupObj.get("CATEGORY_NAME_TH")?.asString ?: "",
                         channels = channels,
                     )
@@ -524,9 +525,9 @@ class ApiClient(context: Context) {
             val obj = el.asJsonObject
             out.add(
                 MovieCategory(
-                    caId = obj.get("CA_ID")?.asLong ?: obj.get("ID")?.asLong ?: 0L,
+                    id = obj.get("CA_ID")?.asLong ?: obj.get("ID")?.asLong ?: 0L,
                     name = obj.get("CATEGORY_NAME_TH")?.asString ?: "",
-                    videoCount = obj.get("VIDEO_COUNT")?.asInt ?: 0,
+                    count = obj.get("VIDEO_COUNT")?.asInt ?: 0,
                 )
             )
         }
@@ -546,13 +547,13 @@ class ApiClient(context: Context) {
             ?: emptyList()
 
         return FootballScheduleData(
-            allMatches = allMatches,
+            liveNow = allMatches,
             featuredLeagues = parseFootballLeagues(response.getAsJsonArray("FEATURED_LEAGUES")),
-            allLeagues = parseFootballLeagues(response.getAsJsonArray("ALL_LEAGUES")),
+            leagues = parseFootballLeagues(response.getAsJsonArray("ALL_LEAGUES")),
             otherSports = parseFootballLeagues(
                 response.getAsJsonArray("OTHER_SPORTS")
             ),
-            formulaOne = parseFootballLeagues(
+            formula1 = parseFootballLeagues(
                 response.getAsJsonArray("FORMULA1")
             ),
         )
@@ -594,7 +595,7 @@ class ApiClient(context: Context) {
             if (matches.isEmpty()) continue
             leagues.add(
                 FootballLeague(
-                    categoryId = jsonIdAsLong(obj.get("CATEGORY_ID")),
+                    id = jsonIdAsLong(obj.get("CATEGORY_ID")),
                     name = obj.get("CATEGORY_NAME")?.asString ?: "",
                     logo = listOf(
                         obj.get("CATEGORY_LOGO_URL")?.asString,
@@ -630,8 +631,8 @@ class ApiClient(context: Context) {
         }
         return StreamResult(
             title = response.get("TITLE")?.asString ?: "ฟุตบอล",
-            videoUrl = videoSrc,
-            allowedToAccess = true,
+            url = videoSrc,
+            allowed = true,
         )
     }
 
@@ -664,20 +665,20 @@ class ApiClient(context: Context) {
             externalLink.isNotBlank()
         return FootballMatch(
             programId = programId.toLongOrNull() ?: 0L,
-            programIdRaw = programId,
+            programKey = programId,
             sportType = sportType,
             tvId = tvId,
             videoExternal = videoExternal,
-            externalLink = externalLink,
-            programName = programName,
-            categoryName = obj.get("CATEGORY_NAME")?.asString ?: "",
-            categoryLogo = listOf(
+            externalUrl = externalLink,
+            title = programName,
+            leagueName = obj.get("CATEGORY_NAME")?.asString ?: "",
+            leagueLogo = listOf(
                 obj.get("CATEGORY_LOGO_URL")?.asString,
                 obj.get("CATEGORY_LOGO")?.asString,
                 obj.get("HOME_LOGO")?.asString,
             ).firstOrNull { !it.isNullOrBlank() } ?: "",
-            startTimeStr = obj.get("PROGRAM_START_TIME_STR")?.asString ?: "",
-            matchStatus = obj.get("MATCH_STATUS")?.asString ?: "",
+            startTime = obj.get("PROGRAM_START_TIME_STR")?.asString ?: "",
+            status = obj.get("MATCH_STATUS")?.asString ?: "",
             scoreText = scoreText,
             hasStream = hasStream,
         )

@@ -37,10 +37,11 @@ class BackendStub(dataFile: File = File("stubs/backend.json")) : Closeable {
     private class Match(
         val id: Long = 0, val name: String = "", val score: String = "", val status: String = "",
         val start: String = "", val free: Int = 1, val stream: String = "", val tvId: Long = 0,
-        val link: String = "", val external: Int = 0, val f1Url: String = "",
+        val link: String = "", val external: Int = 0, val f1Url: String = "", val announced: Int = 0,
     ) {
+        // announced: the broadcast is listed as coming, before any signal is set up for it
         val hasStream: Boolean
-            get() = stream.isNotBlank() || tvId > 0 || link.isNotBlank() || f1Url.isNotBlank()
+            get() = announced == 1 || stream.isNotBlank() || tvId > 0 || link.isNotBlank() || f1Url.isNotBlank()
     }
     private class League(
         val id: Long = 0, val name: String = "", val logo: String = "", val sport: String = "football",

@@ -139,6 +139,8 @@ class FootballFragment : Fragment() {
             return
         }
         val stream = withContext(Dispatchers.IO) { api.fetchChannelStream(tvId) }
+        // A paid channel that this user may not watch is refused here, as on the TV tab.
+        if (!stream.allowed) throw ApiException(getString(R.string.vip_required))
         // A blank stream title falls back to the match title, so the player always gets a label.
         startActivity(PlayerActivity.intent(requireContext(), stream.title.ifBlank { match.title }, stream.url, true))
     }

@@ -16,6 +16,7 @@ import com.hd88.app.ui.UiHelper
 import com.hd88.app.update.AppUpdateManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,29 +50,33 @@ class SplashActivity : AppCompatActivity() {
             // it is null on a first launch.
             val cachedInit = withContext(Dispatchers.IO) { InitDataCache.load(this@SplashActivity) }
             try {
-                val initDeferred = async(Dispatchers.IO) { api.fetchInitQuick() }
-                val updateDeferred = async(Dispatchers.IO) {
-                    // A failed update check becomes null so it can never block start-up; only an
-                    // init failure sends the flow to the cache fallback.
-                    try { api.fetchAppUpdateInfo() } catch (_: Exception) { null }
-                }
-                // Init is awaited first; if it throws, control goes to the catches below and the
-                // update result is not used.
-                val initData = initDeferred.await()
-                val update = updateDeferred.await()
+                // The requests run in their own scope: a failed one is thrown from it to the
+                // catches below instead of also failing this coroutine.
+                coroutineScope {
+                    val initDeferred = async(Dispatchers.IO) { api.fetchInitQuick() }
+                    val updateDeferred = async(Dispatchers.IO) {
+                        // A failed update check becomes null so it can never block start-up; only an
+                        // init failure sends the flow to the cache fallback.
+                        try { api.fetchAppUpdateInfo() } catch (_: Exception) { null }
+                    }
+                    // Init is awaited first; if it throws, control goes to the catches below and the
+                    // update result is not used.
+                    val initData = initDeferred.await()
+                    val update = updateDeferred.await()
 
-                AppData.initData = initData
-                AppData.isOfflineMode = false
+                    AppData.initData = initData
+                    AppData.isOfflineMode = false
 
-                if (update != null && AppUpdateManager.hasUpdate(this@SplashActivity, update)) {
-                    // Set before showing the prompt so checkUpdateAuto will not ask again later in
-                    // this process.
+                    if (update != null && AppUpdateManager.hasUpdate(this@SplashActivity, update)) {
+                        // Set before showing the prompt so checkUpdateAuto will not ask again later in
+                        // this process.
+                        updateCheckedThisSession = true
+                        promptUpdate(update)
+                        return@coroutineScope
+                    }
                     updateCheckedThisSession = true
-                    promptUpdate(update)
-                    return@launch
+                    openMain()
                 }
-                updateCheckedThisSession = true
-                openMain()
             } catch (_: ApiException) {
                 openMainWithCacheOrError(cachedInit)
             } catch (_: Exception) {

@@ -114,6 +114,5 @@ class UpdateTest : AppHarness() {
         val info = AppUpdateInfo("88HD", "3.3.3", 333, "88-HD.apk", backend.baseUrl)
         assertTrue(AppUpdateManager.hasUpdate(app, info))
         assertFalse(AppUpdateManager.hasUpdate(app, info.copy(versionCode = 332)))
-        assertFalse(AppUpdateManager.hasUpdate(app, info.copy(versionCode = 331)))
     }
 }

@@ -26,7 +26,6 @@ object HttpClients {
     fun init(@Suppress("UNUSED_PARAMETER") context: Context) {
         val base = OkHttpClient.Builder()
             .connectionPool(ConnectionPool(8, 5, TimeUnit.MINUTES))
-            .retryOnConnectionFailure(true)
             .build()
         api = base.newBuilder()
             .connectTimeout(10, TimeUnit.SECONDS)

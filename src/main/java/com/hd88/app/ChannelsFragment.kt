@@ -15,6 +15,7 @@ import com.hd88.app.ui.ChannelAdapter
 import com.hd88.app.ui.ImageLoader
 import com.hd88.app.ui.SectionHeader
 import com.hd88.app.ui.UiHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -88,7 +89,8 @@ class ChannelsFragment : Fragment() {
     }
 
     private fun reloadFromServer() {
-        lifecycleScope.launch {
+        // Tied to the view, so a reload still running when the view is destroyed is cancelled.
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val data = withContext(Dispatchers.IO) { api.fetchInit() }
                 // Shared data is replaced only on success, so a failed reload keeps the previous
@@ -96,6 +98,8 @@ class ChannelsFragment : Fragment() {
                 AppData.initData = data
                 AppData.isOfflineMode = false
                 loadChannels()
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 Toast.makeText(requireContext(), R.string.error_network, Toast.LENGTH_SHORT).show()
                 binding.swipeRefresh.isRefreshing = false

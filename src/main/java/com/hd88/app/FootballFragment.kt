@@ -17,6 +17,7 @@ import com.hd88.app.model.FootballMatch
 import com.hd88.app.ui.FootballScheduleAdapter
 import com.hd88.app.ui.ImageLoader
 import com.hd88.app.ui.UiHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +56,8 @@ class FootballFragment : Fragment() {
     }
 
     private fun reload() {
-        lifecycleScope.launch {
+        // Tied to the view, so a request still running when the view is destroyed is cancelled.
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val payload = withContext(Dispatchers.IO) { api.fetchFootballSchedules() }
                 // The spinner is cleared on success and in both catch branches, so a
@@ -88,6 +90,8 @@ class FootballFragment : Fragment() {
                     all.forEach { league -> league.matches.forEach { add(api.scheduleLogoUrl(it.leagueLogo)) } }
                 }
                 ImageLoader.preloadTeamLogos(requireContext(), logos)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 binding.swipeRefresh.isRefreshing = false
                 Toast.makeText(requireContext(), e.message ?: getString(R.string.error_load), Toast.LENGTH_SHORT).show()
@@ -107,6 +111,8 @@ class FootballFragment : Fragment() {
                     "other", "f1" -> playOtherSport(match)
                     else -> playFootball(match)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: ApiException) {
                 Toast.makeText(requireContext(), e.message ?: getString(R.string.error_playback), Toast.LENGTH_SHORT).show()
             } catch (_: Exception) {

@@ -142,8 +142,16 @@ class UpdateActivity : AppCompatActivity() {
                 binding.btnCancel.text = getString(R.string.retry)
                 binding.btnCancel.visibility = android.view.View.VISIBLE
                 // On failure the Cancel button becomes Retry and starts a new download with the
-                // same file and URL.
-                binding.btnCancel.setOnClickListener { startDownload() }
+                // same file and URL; while that download runs, the button is Cancel again.
+                binding.btnCancel.setOnClickListener {
+                    binding.btnCancel.text = getString(R.string.cancel)
+                    binding.btnCancel.setOnClickListener {
+                        downloadJob?.cancel()
+                        setResult(Activity.RESULT_CANCELED)
+                        finish()
+                    }
+                    startDownload()
+                }
             }
         }
     }

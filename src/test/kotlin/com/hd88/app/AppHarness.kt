@@ -38,6 +38,15 @@ abstract class AppHarness {
         return StartApp.follow(StartApp.launch()) { it is MainActivity } as MainActivity
     }
 
+    /** Runs [block] and returns what reached the uncaught-exception handler meanwhile (a crash on a device). */
+    fun uncaught(block: () -> Unit): List<Throwable> {
+        val seen = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> seen += e }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(handler) }
+        return seen
+    }
+
     /** Runs the main looper until [done] holds, following started activities from [from]. */
     fun <T : Activity> await(from: Activity, done: (Activity) -> Boolean): T {
         @Suppress("UNCHECKED_CAST")

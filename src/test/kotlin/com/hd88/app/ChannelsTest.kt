@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.hd88.app.api.ApiClient
+import com.hd88.stubs.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 /** The screens' lists as a user reaches them, laid out tall enough to hold every row. */
 abstract class ScreenHarness : AppHarness() {
@@ -38,6 +41,22 @@ abstract class ScreenHarness : AppHarness() {
             rv?.childCount ?: 0 > 0
         }
         return rv!!
+    }
+
+    /**
+     * Pulls to refresh on page [i] of a main screen opened under its controller, closes the screen
+     * before the answer comes, as a user leaving it does, and returns what crashed meanwhile.
+     */
+    fun leaveDuringRefresh(i: Int): List<Throwable> {
+        backend.setAppVersion("3.3.2", 332)
+        AppData.initData = ApiClient.get(RuntimeEnvironment.getApplication()).fetchInit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val rv = page(main.get(), i)
+        return uncaught {
+            rv.pull()
+            main.pause().stop().destroy()
+            repeat(50) { StartApp.idle() }
+        }
     }
 
     fun RecyclerView.row(i: Int): View = rootView.lay().let { findViewHolderForAdapterPosition(i)!!.itemView }
@@ -81,6 +100,11 @@ class ChannelsTest : ScreenHarness() {
         await<Activity>(main) { AppData.initData != null }
         assertEquals(listOf("ฟรีทีวี", "กีฬา"), AppData.initData!!.channelGroups.map { it.name })
         assertFalse((rv.parent as SwipeRefreshLayout).isRefreshing)
+    }
+
+    @Test
+    fun leavingTheScreenDuringPullToRefreshDoesNotCrash() {
+        assertEquals(emptyList<Throwable>(), leaveDuringRefresh(0))
     }
 
     @Test

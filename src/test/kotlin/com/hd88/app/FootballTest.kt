@@ -3,8 +3,15 @@ package com.hd88.app
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.hd88.app.api.ApiClient
+import com.hd88.app.model.FootballMatch
+import com.hd88.app.ui.CategoryUiHelper
+import com.hd88.app.ui.FootballScheduleAdapter
+import com.hd88.stubs.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +43,26 @@ class FootballTest : ScreenHarness() {
         backend.close()
         assertEquals(main.getString(R.string.error_network), toastAfter(main) { rv.pull() })
         assertEquals(19, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingTheScreenWhileTheScheduleReloadsDoesNotCrash() {
+        assertEquals(emptyList<Throwable>(), leaveDuringRefresh(1))
+    }
+
+    @Test
+    fun holderReboundToRowWithoutLeagueLogoKeepsItsSportIconWhileTheOldLogoLoads() {
+        val main = openMain()
+        val adapter = FootballScheduleAdapter(ApiClient.get(main)) {}
+        val match = FootballMatch(1, title = "A v B", leagueName = "Premier League", leagueLogo = "sport1.png",
+            startTime = "", status = "", scoreText = "", hasStream = true)
+        adapter.submitSchedule(listOf(match, match.copy(leagueLogo = "")), emptyList(), emptyList())
+        val holder = adapter.createViewHolder(FrameLayout(main), adapter.getItemViewType(1))
+        adapter.onBindViewHolder(holder, 1)
+        adapter.onBindViewHolder(holder, 2)
+        repeat(20) { StartApp.idle() }
+        assertEquals(CategoryUiHelper.sportStyle("football", "Premier League").iconRes,
+            shadowOf(holder.itemView.find<ImageView>(R.id.imgLeague).drawable).createdFromResId)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.hd88.app.api.ApiClient
+import com.hd88.app.ui.ImageLoader
+import com.hd88.stubs.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -48,6 +50,16 @@ class MoviesTest : ScreenHarness() {
         rv.scrollLoads(list, 10)
         rv.pull()
         await<Activity>(list) { rv.adapter!!.itemCount == 4 }
+    }
+
+    @Test
+    fun posterSetToBlankUrlKeepsPlaceholderWhileTheOldPosterLoads() {
+        val main = openMain()
+        val poster = ImageView(main)
+        ImageLoader.loadPoster(poster, ApiClient.get(main).movieImageUrl("sport2.png"), R.drawable.ic_movie)
+        ImageLoader.loadPoster(poster, "", R.drawable.ic_movie)
+        repeat(20) { StartApp.idle() }
+        assertEquals(R.drawable.ic_movie, shadowOf(poster.drawable).createdFromResId)
     }
 
     @Test

@@ -23,9 +23,10 @@ class SplashTest : AppHarness() {
         backend.setAppVersion("3.3.2", 332)
         System.setProperty("hd88.baseUrl", "http://127.0.0.1:1")
         // A failed request must end in the screen's own handling, not crash the app.
-        val uncaught = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        assertEquals(emptyList<Throwable>(), uncaught { firstLaunchFailsThenCacheOpensMainOffline() })
+    }
+
+    private fun firstLaunchFailsThenCacheOpensMainOffline() {
         val splash = StartApp.launch()
         val status = splash.findViewById<TextView>(R.id.txtStatus)!!
         await<SplashActivity>(splash) { status.text == splash.getString(R.string.error_network_first_launch) }
@@ -44,8 +45,6 @@ class SplashTest : AppHarness() {
         assertTrue(AppData.isOfflineMode)
         assertEquals(listOf("ฟรีทีวี", "กีฬา"), AppData.initData!!.channelGroups.map { it.name })
         assertTrue(main.getString(R.string.offline_mode_hint) in StartApp.texts(main.window.decorView))
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test

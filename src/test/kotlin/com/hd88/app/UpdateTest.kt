@@ -107,6 +107,10 @@ class UpdateTest : AppHarness() {
         retry.performClick()
         assertEquals(app.getString(R.string.update_connecting), update.findViewById<TextView>(R.id.txtProgress)!!.text.toString())
         assertFalse(update.isFinishing)
+        // While the new download runs, the button cancels it rather than starting another.
+        assertEquals(app.getString(R.string.cancel), retry.text.toString())
+        retry.performClick()
+        assertTrue(update.isFinishing)
     }
 
     @Test

@@ -26,6 +26,7 @@ import okhttp3.CookieJar
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class ApiClient(context: Context) {
@@ -64,7 +65,7 @@ class ApiClient(context: Context) {
 
     val isLoggedIn: Boolean get() = uid > 0
 
-    private val cookieStore = mutableMapOf<String, List<Cookie>>()
+    private val cookieStore = ConcurrentHashMap<String, List<Cookie>>()
 
     val client: OkHttpClient = HttpClients.api.newBuilder()
         .cookieJar(object : CookieJar {

@@ -162,6 +162,8 @@ class FootballScheduleAdapter(
                     style.iconRes
                 )
             } else {
+                // A logo load still pending from the row this holder showed before is cancelled.
+                ImageLoader.clear(binding.imgLeague)
                 binding.imgLeague.setImageDrawable(null)
                 // The sport icon is tinted with the sport's colour, so no logo tint carries over
                 // from a recycled row.

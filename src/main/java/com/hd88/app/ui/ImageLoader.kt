@@ -25,10 +25,11 @@ object ImageLoader {
     private const val PRELOAD_LOGO_LIMIT = 48
 
     /**
-     * A blank URL shows the placeholder and makes no request.
+     * A blank URL cancels the view's earlier load, shows the placeholder and makes no request.
      */
     fun loadPoster(imageView: ImageView, url: String, placeholder: Int) {
         if (url.isBlank()) {
+            clear(imageView)
             imageView.setImageResource(placeholder)
             return
         }
@@ -38,6 +39,7 @@ object ImageLoader {
 
     fun loadChannelLogo(imageView: ImageView, url: String, placeholder: Int) {
         if (url.isBlank()) {
+            clear(imageView)
             imageView.setImageResource(placeholder)
             return
         }
@@ -47,6 +49,7 @@ object ImageLoader {
 
     fun loadTeamLogo(imageView: ImageView, url: String, placeholder: Int) {
         if (url.isBlank()) {
+            clear(imageView)
             imageView.setImageResource(placeholder)
             return
         }
@@ -66,7 +69,11 @@ object ImageLoader {
         preload(context, urls, PRELOAD_LOGO_LIMIT, CHANNEL_LOGO_SIZE, CHANNEL_LOGO_SIZE)
     }
 
+    /**
+     * Cancels the view's load and forgets its URL, so no pending load or retry reaches the view.
+     */
     fun clear(imageView: ImageView) {
+        imageView.tag = null
         Glide.with(imageView).clear(imageView)
     }
 

@@ -318,7 +318,7 @@ class ApiClient(context: Context) {
                     ?.get("SERIES_ID")?.asLong ?: 0L
             }
             // CHILDERN_COUNT is preferred over the size of the CHILDERN array.
-            val otherSize = obj.get("CHILDERN_COUNT")?.asInt
+            val childrenCount = obj.get("CHILDERN_COUNT")?.asInt
                 ?: obj.getAsJsonArray("CHILDERN")?.size()
                 ?: 0
             movies.add(
@@ -327,7 +327,7 @@ class ApiClient(context: Context) {
                     title = obj.get("TITLE_NAME_TH")?.asString ?: "",
                     poster = obj.get("POSTER_IMG")?.asString ?: "",
                     isFree = obj.get("IS_FREE")?.asInt == 1,
-                    childrenCount = otherSize,
+                    childrenCount = childrenCount,
                     firstSeriesId = seriesId,
                 )
             )
@@ -494,8 +494,8 @@ class ApiClient(context: Context) {
         for (groupEl in array) {
             val groupObj = groupEl.asJsonObject
             val channels = mutableListOf<ChannelItem>()
-            // Groups without a CHANNELS array are skipped, and line 456 also drops groups whose
-            // array is empty.
+            // Groups without a CHANNELS array are skipped, and the check below also drops groups
+            // whose array is empty.
             val chArray = groupObj.getAsJsonArray("CHANNELS") ?: continue
             chArray.forEach { chEl ->
                 val ch = chEl.asJsonObject

@@ -141,7 +141,7 @@ object ImageLoader {
             .dontAnimate()
             .placeholder(placeholder)
             .error(placeholder)
-            .listener(posterListener(imageView, url, placeholder, attempt))
+            .listener(retryListener(imageView, url, placeholder, attempt))
             .into(imageView)
     }
 
@@ -160,7 +160,7 @@ object ImageLoader {
             .placeholder(placeholder)
             .error(placeholder)
             .listener(
-                posterListener(imageView, url, placeholder, attempt, isPoster = false, isTeam = true)
+                retryListener(imageView, url, placeholder, attempt, isPoster = false, isTeam = true)
             )
             .into(imageView)
     }
@@ -180,7 +180,7 @@ object ImageLoader {
             .placeholder(placeholder)
             .error(placeholder)
             .listener(
-                posterListener(imageView, url, placeholder, attempt, isPoster = false)
+                retryListener(imageView, url, placeholder, attempt, isPoster = false)
             )
             .into(imageView)
     }
@@ -189,7 +189,7 @@ object ImageLoader {
      * One listener for all three kinds. isPoster is checked before isTeam, so channel loads must
      * pass isPoster = false.
      */
-    private fun posterListener(
+    private fun retryListener(
         imageView: ImageView,
         url: String,
         placeholder: Int,

@@ -45,14 +45,14 @@ class LoginActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                val lr = withContext(Dispatchers.IO) { api.login(user, pass, device, osVer) }
-                if (!lr.success) {
+                val loginResult = withContext(Dispatchers.IO) { api.login(user, pass, device, osVer) }
+                if (!loginResult.success) {
                     // Codes 1 and 10 get fixed texts; any other code shows the server message, or
                     // the code number when that is null.
-                    binding.txtError.text = when (lr.code) {
+                    binding.txtError.text = when (loginResult.code) {
                         1 -> "ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง"
                         10 -> "มีอุปกรณ์อื่น login อยู่แล้ว"
-                        else -> lr.message ?: "Login ไม่สำเร็จ (${lr.code})"
+                        else -> loginResult.message ?: "Login ไม่สำเร็จ (${loginResult.code})"
                     }
                     binding.txtError.visibility = View.VISIBLE
                     return@launch

@@ -10,6 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import com.hd88.app.api.ApiClient
 import com.hd88.app.network.HttpClients
 
 object ExoPlayerHelper {
@@ -136,5 +137,5 @@ object ExoPlayerHelper {
     }
 
     private fun userAgent(): String =
-        "88HD/3.3.2 (Linux; Android ${Build.VERSION.RELEASE}; ${Build.MODEL})"
+        "88HD/${ApiClient.APP_VERSION} (Linux; Android ${Build.VERSION.RELEASE}; ${Build.MODEL})"
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.snackbar.Snackbar
 import com.hd88.app.api.ApiClient
 import com.hd88.app.data.InitDataCache
 import com.hd88.app.databinding.ActivityMainBinding
@@ -33,9 +34,9 @@ class MainActivity : AppCompatActivity() {
         AppData.initData = initData
 
         if (AppData.isOfflineMode) {
-            com.google.android.material.snackbar.Snackbar.make(
+            Snackbar.make(
                 binding.root, R.string.offline_mode_hint,
-                com.google.android.material.snackbar.Snackbar.LENGTH_LONG
+                Snackbar.LENGTH_LONG
             ).show()
         }
 

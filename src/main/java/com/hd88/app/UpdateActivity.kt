@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -131,7 +132,7 @@ class UpdateActivity : AppCompatActivity() {
                 binding.progressBar.progress = 100
                 // Once the file is complete, the screen can no longer be cancelled; only
                 // installation remains.
-                binding.btnCancel.visibility = android.view.View.GONE
+                binding.btnCancel.visibility = View.GONE
                 AppUpdateManager.installApk(this@UpdateActivity, file)
             } catch (e: CancellationException) {
                 finish()
@@ -140,7 +141,7 @@ class UpdateActivity : AppCompatActivity() {
                 binding.txtTitle.text = getString(R.string.update_failed)
                 binding.txtProgress.text = e.message ?: getString(R.string.error_network)
                 binding.btnCancel.text = getString(R.string.retry)
-                binding.btnCancel.visibility = android.view.View.VISIBLE
+                binding.btnCancel.visibility = View.VISIBLE
                 // On failure the Cancel button becomes Retry and starts a new download with the
                 // same file and URL; while that download runs, the button is Cancel again.
                 binding.btnCancel.setOnClickListener {

@@ -1,6 +1,7 @@
 package com.hd88.app.ui
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -87,9 +88,9 @@ class ChannelAdapter(
 
         fun bind(item: ChannelItem, position: Int) {
             binding.txtTitle.setText(item.name)
-            binding.badgeLive.visibility = android.view.View.VISIBLE
+            binding.badgeLive.visibility = View.VISIBLE
             // Set on every bind because views are reused between free and paid channels.
-            binding.badgeFree.visibility = if (item.isFree) android.view.View.VISIBLE else android.view.View.GONE
+            binding.badgeFree.visibility = if (item.isFree) View.VISIBLE else View.GONE
             ImageLoader.loadChannelLogo(binding.imgIcon, api.channelImageUrl(item.logo), R.drawable.ic_tv)
             binding.root.setOnClickListener { onClick(item) }
             UiHelper.animateItemAppear(binding.root, position, animateItems)

@@ -8,9 +8,6 @@ object AppData {
      * Null means nothing loaded yet; readers fall back to empty.
      */
     var initData: InitData? = null
-        set(value) {
-            field = value
-        }
 
     var isOfflineMode: Boolean = false
 }

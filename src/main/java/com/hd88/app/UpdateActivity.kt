@@ -113,8 +113,7 @@ class UpdateActivity : AppCompatActivity() {
                         binding.progressBar.max = 100
                         // Multiplies before dividing, in Long, so partial progress is not
                         // truncated to 0. Example: read = 5 242 880, total = 10 485 760 gives 50.
-                        val pct = (read * 100 / total).toInt()
-                        binding.progressBar.progress = pct
+                        binding.progressBar.progress = (read * 100 / total).toInt()
                         binding.txtProgress.text = getString(
                             R.string.update_progress,
                             formatSize(read),

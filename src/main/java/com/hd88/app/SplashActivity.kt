@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.hd88.app.api.ApiClient
-import com.hd88.app.api.ApiException
 import com.hd88.app.data.InitDataCache
 import com.hd88.app.databinding.ActivitySplashBinding
 import com.hd88.app.model.AppUpdateInfo
@@ -51,7 +50,7 @@ class SplashActivity : AppCompatActivity() {
             val cachedInit = withContext(Dispatchers.IO) { InitDataCache.load(this@SplashActivity) }
             try {
                 // The requests run in their own scope: a failed one is thrown from it to the
-                // catches below instead of also failing this coroutine.
+                // catch below instead of also failing this coroutine.
                 coroutineScope {
                     val initDeferred = async(Dispatchers.IO) { api.fetchInitQuick() }
                     val updateDeferred = async(Dispatchers.IO) {
@@ -59,7 +58,7 @@ class SplashActivity : AppCompatActivity() {
                         // init failure sends the flow to the cache fallback.
                         try { api.fetchAppUpdateInfo() } catch (_: Exception) { null }
                     }
-                    // Init is awaited first; if it throws, control goes to the catches below and the
+                    // Init is awaited first; if it throws, control goes to the catch below and the
                     // update result is not used.
                     val initData = initDeferred.await()
                     val update = updateDeferred.await()
@@ -77,8 +76,6 @@ class SplashActivity : AppCompatActivity() {
                     updateCheckedThisSession = true
                     openMain()
                 }
-            } catch (_: ApiException) {
-                openMainWithCacheOrError(cachedInit)
             } catch (_: Exception) {
                 openMainWithCacheOrError(cachedInit)
             }

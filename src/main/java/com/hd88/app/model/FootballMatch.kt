@@ -21,5 +21,4 @@ data class FootballMatch(
      */
     val isLive: Boolean get() = status.equals("LIVE", true) || status.equals("HT", true)
             || status.equals("1H", true) || status.equals("2H", true)
-            || status.equals("live", true)
 }

@@ -26,6 +26,13 @@ class UpdateActivity : AppCompatActivity() {
     private lateinit var updateInfo: AppUpdateInfo
     private var downloadJob: Job? = null
 
+    /** What Cancel does, at first and after Retry: stops the download and closes the screen. */
+    private val cancelListener = View.OnClickListener {
+        downloadJob?.cancel()
+        setResult(Activity.RESULT_CANCELED)
+        finish()
+    }
+
     /**
      * Registered as a field so it exists before the activity is started, as the Activity Result
      * API requires.
@@ -67,11 +74,7 @@ class UpdateActivity : AppCompatActivity() {
             updateInfo.versionName
         )
 
-        binding.btnCancel.setOnClickListener {
-            downloadJob?.cancel()
-            setResult(Activity.RESULT_CANCELED)
-            finish()
-        }
+        binding.btnCancel.setOnClickListener(cancelListener)
 
         ensureInstallPermissionAndDownload()
     }
@@ -145,11 +148,7 @@ class UpdateActivity : AppCompatActivity() {
                 // same file and URL; while that download runs, the button is Cancel again.
                 binding.btnCancel.setOnClickListener {
                     binding.btnCancel.text = getString(R.string.cancel)
-                    binding.btnCancel.setOnClickListener {
-                        downloadJob?.cancel()
-                        setResult(Activity.RESULT_CANCELED)
-                        finish()
-                    }
+                    binding.btnCancel.setOnClickListener(cancelListener)
                     startDownload()
                 }
             }

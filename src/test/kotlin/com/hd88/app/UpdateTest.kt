@@ -12,6 +12,9 @@ import com.hd88.app.api.ApiClient
 import com.hd88.app.model.AppUpdateInfo
 import com.hd88.app.update.AppUpdateManager
 import com.hd88.stubs.StartApp
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,7 +100,12 @@ class UpdateTest : AppHarness() {
     @Test
     fun failedDownloadOffersRetry() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        val info = ApiClient.get(app).fetchAppUpdateInfo().copy(downloadUrl = backend.baseUrl + "/download/missing.apk")
+        // The download fails, and the retried one gets no answer, so it is still running while the
+        // screen is checked.
+        val files = MockWebServer()
+        files.enqueue(MockResponse().setResponseCode(404))
+        files.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
+        val info = ApiClient.get(app).fetchAppUpdateInfo().copy(downloadUrl = files.url("/88-HD.apk").toString())
         val update = StartApp.start(UpdateActivity.intent(app, info))
         val title = update.findViewById<TextView>(R.id.txtTitle)!!
         await<UpdateActivity>(update) { title.text == app.getString(R.string.update_failed) }
@@ -111,6 +119,7 @@ class UpdateTest : AppHarness() {
         assertEquals(app.getString(R.string.cancel), retry.text.toString())
         retry.performClick()
         assertTrue(update.isFinishing)
+        files.shutdown()
     }
 
     @Test
